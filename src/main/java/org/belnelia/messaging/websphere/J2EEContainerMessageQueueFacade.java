@@ -25,8 +25,6 @@ public class J2EEContainerMessageQueueFacade extends WebsphereMessageQueueFacade
 	/**
 	 * Initializes this instance.
 	 * A user of this class must call this method prior to use.
-	 * The session is always created as transacted; isTransactional is only reported
-	 * in the error message.
 	 * 
 	 * @param isTransactional true if a transactional message should be created
 	 * 												false if non-transactional
@@ -41,9 +39,9 @@ public class J2EEContainerMessageQueueFacade extends WebsphereMessageQueueFacade
 			// This resolves to the caching override, so the JNDI lookup of the factory happens at
 			// most once per instance.
 			queueConnection = getQueueConnectionFactory().createQueueConnection();
-			// The session is transacted, so JMS ignores the acknowledge mode. Sends and receives
-			// take effect only when the session commits.
-			queueSession = queueConnection.createQueueSession(true, Session.AUTO_ACKNOWLEDGE);
+			// A transacted session ignores the acknowledge mode, and its sends and receives take
+			// effect only when the session commits.
+			queueSession = queueConnection.createQueueSession(isTransactional, Session.AUTO_ACKNOWLEDGE);
 		} catch (JMSException e) {
 			// The checked JMSException is rethrown unchecked, with the JMS cause kept.
 			throw new EnvironmentalException("Failed to create a QueueSession with "
