@@ -45,7 +45,8 @@ public abstract class MessageQueueFacade extends MessageFacade {
   protected void initialize(boolean isTransactional, int acknowledgeMode) {
     // Failure anywhere in this block clears the shared connection reference, including session
     // creation on a connection that already existed. The next initialize by any queue facade then
-    // builds a fresh connection.
+    // builds a fresh connection. A connection created by this call is closed first.
+    boolean isNewConnection = false;
     try {
       // Use the queueConnection that may have been already created,
       // ONLY IF one has been created.
@@ -54,6 +55,7 @@ public abstract class MessageQueueFacade extends MessageFacade {
         // by every later queue facade, whatever their subclass.
         queueConnection 
             = getQueueConnectionFactory().createQueueConnection();
+        isNewConnection = true;
       } // end if we need to create the queue connection
 
       // Ensure the queue session is not yet created as calling
@@ -68,6 +70,13 @@ public abstract class MessageQueueFacade extends MessageFacade {
     } catch (javax.jms.JMSException e) {
       // Reset the queue connection because we can not keep
       // persisting an erroneous connection.
+      if(isNewConnection) {
+        try {
+          queueConnection.close();
+        } catch (javax.jms.JMSException closeFailure) {
+          e.addSuppressed(closeFailure);
+        }
+      } // end if this call created the queue connection
       queueConnection = null;
 
       throw new EnvironmentalException(

@@ -31,6 +31,11 @@ public abstract class MessageTopicFacade extends MessageFacade {
    */
   private static TopicConnection topicConnection = null;
 
+  /**
+   * Number of facades holding an open TopicSession on the shared connection.
+   */
+  private static int openSessionCount = 0;
+
   protected MessageTopicFacade () {
 
   } //end constructor
@@ -55,8 +60,12 @@ public abstract class MessageTopicFacade extends MessageFacade {
 
       // Unlike the queue facade, each call creates a new session and replaces this facade's
       // reference to any earlier one, with the new arguments applied.
+      boolean isFirstSession = topicSession == null;
       topicSession = topicConnection.createTopicSession(
           isTransactional, acknowledgeMode);
+      if(isFirstSession) {
+        openSessionCount++;
+      }
     } catch (javax.jms.JMSException e) {
       throw new EnvironmentalException(
           "Failed to create a TopicSession with"
@@ -96,20 +105,21 @@ public void startConnection() {
 } // end startConnection()
 
 /**
- * Close the TopicSession and the shared TopicConnection.
+ * Close the TopicSession, and the shared TopicConnection once no other
+ * topic facade holds an open session.
  */
 public void close() {
-  // Closing any topic facade also closes the connection shared by all of them, and with it their
-  // sessions. The next initialize builds a new connection. Unlike the queue facade, there is no
-  // separate static close.
+  // The last topic facade to close also closes the connection shared by all of them. The next
+  // initialize builds a new connection. Unlike the queue facade, there is no separate static close.
   try {
     if(topicSession != null) {
       // If the session close throws, the connection is not closed and both fields keep their
       // values.
       topicSession.close();
       topicSession = null;
+      openSessionCount--;
     }
-    if(topicConnection != null) {
+    if(topicConnection != null && openSessionCount == 0) {
       topicConnection.close();
       topicConnection = null;
     }

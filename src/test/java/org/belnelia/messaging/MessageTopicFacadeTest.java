@@ -87,4 +87,15 @@ public class MessageTopicFacadeTest {
     assertThrows(IllegalStateException.class, () -> connection.createTopicSession(false, 1));
   }
 
+  @Test
+  public void closingOneFacadeLeavesTheOtherWorking() throws JMSException {
+    MessageTopicFacade other = MessagingProvider.getProvider().getMessageTopicFacade(false);
+    facade = MessagingProvider.getProvider().getMessageTopicFacade(false);
+    TopicSubscriber subscriber = facade.createTopicSubscriber(TOPIC);
+    facade.startConnection();
+    other.close();
+    facade.createTopicPublisher(TOPIC).publish(typed(facade, "order"));
+    assertEquals("order", text(subscriber.receive(1000)));
+  }
+
 } // end MessageTopicFacadeTest
