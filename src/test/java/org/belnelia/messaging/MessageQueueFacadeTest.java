@@ -144,7 +144,7 @@ public class MessageQueueFacadeTest {
     assertThrows(IllegalStateException.class, () -> session.createTextMessage());
 
     MessageQueueFacade.closeConnection();
-    assertThrows(IllegalStateException.class, () -> connection.createQueueSession(false, 1));
+    assertThrows(IllegalStateException.class, () -> connection.createQueueSession(false, Session.AUTO_ACKNOWLEDGE));
     MessageQueueFacade next = provider.getMessageQueueFacade(false);
     assertNotSame(connection, next.getQueueConnection());
     next.createQueueSender(QUEUE).send(typed(next, "works"));

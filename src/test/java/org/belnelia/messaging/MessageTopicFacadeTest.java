@@ -84,7 +84,7 @@ public class MessageTopicFacadeTest {
     facade = MessagingProvider.getProvider().getMessageTopicFacade(false);
     TopicConnection connection = facade.getTopicConnection();
     facade.close();
-    assertThrows(IllegalStateException.class, () -> connection.createTopicSession(false, 1));
+    assertThrows(IllegalStateException.class, () -> connection.createTopicSession(false, Session.AUTO_ACKNOWLEDGE));
   }
 
   @Test
